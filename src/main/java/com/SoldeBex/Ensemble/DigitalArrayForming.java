@@ -223,13 +223,14 @@ public class DigitalArrayForming extends Thread
 
             String [] decode;
             decode = new String[10];
+            java.util.Arrays.fill(decode, "");
             int decodeIndex = 0;
             for(int block=0; block<blocks.length; block++)
             {
                 String temp = blocks[block];
                 int length = firstLengths[block];
                 int pos = 0;
-                while(true)
+                while(!temp.isEmpty())
                 {
                     char[] ca = temp.substring(pos, pos+length).toCharArray();
                     int kye;
@@ -273,13 +274,14 @@ public class DigitalArrayForming extends Thread
 
         String [] decode;
         decode = new String[8];
+        java.util.Arrays.fill(decode, "");
         int decodeIndex = 0;
         for(int block=0; block<blocks.length; block++)
         {
             String temp = blocks[block];
             int length = firstLengths[block];
             int pos = 0;
-            while(true)
+            while(!temp.isEmpty())
             {
                 char[] ca = temp.substring(pos, pos+length).toCharArray();
                 int kye;

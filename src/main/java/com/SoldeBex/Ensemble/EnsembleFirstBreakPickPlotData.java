@@ -134,11 +134,12 @@ public class EnsembleFirstBreakPickPlotData
         // chunks, XORed with the block key and a rotating key.
         String [] decode;
         decode = new String[2];
+        java.util.Arrays.fill(decode, "");
         int decodeIndex = 0;
         String temp = "";
         int length = 4;
         int pos = 0;
-        while(true)
+        while(!temp.isEmpty())
         {
             char[] ca = temp.substring(pos, pos+length).toCharArray();
             int kye;

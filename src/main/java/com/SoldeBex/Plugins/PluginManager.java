@@ -256,6 +256,7 @@ public class PluginManager {
     // Decodes the XOR-encoded string table in two passes with different keys.
     static {
         String[] decoded = new String[17];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -264,7 +265,7 @@ public class PluginManager {
         int pos = -1;
         int key = 14;
         boolean secondPart = false;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] charArray = packed.substring(pos, pos + chunkLength).toCharArray();
             for (int n = 0; n < charArray.length; n++) {

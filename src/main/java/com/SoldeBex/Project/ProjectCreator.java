@@ -670,6 +670,7 @@ private final static String[] sv;
 // Decodes the string table
 static 
 { String[] values = new String[118];
+  java.util.Arrays.fill(values, "");
   int count = 0;
   String pool = "";
   int poolLength = "".length();
@@ -678,7 +679,7 @@ static
   int position = -1;
   int key = 87;
   boolean secondPool = false;
-  while(true)
+  while(poolLength > 0)
   { ++position;
     char[] chars = pool.substring(position, position + chunkLength).toCharArray();
     for(int n = 0; n < chars.length; ++n)

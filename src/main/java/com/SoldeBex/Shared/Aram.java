@@ -44,6 +44,7 @@ public class Aram
     {
 
         String[] tempKeys = new String[19];
+        java.util.Arrays.fill(tempKeys, "");
         int count = 0;
 
         // two encoded payloads of length-prefixed blocks, each with its own
@@ -55,6 +56,7 @@ public class Aram
         for (int p = 0; p < payloads.length; p++)
         {
             String payload = payloads[p];
+            if (payload.isEmpty()) continue;
             int j = 0;
             int blockLen = firstBlockLengths[p];
 

@@ -92,6 +92,7 @@ public class ExceptionMonitorEntry extends AbstractTableModel
     private static final String[] columnNames;
     static {
         String[] tempNames = new String[6];
+        java.util.Arrays.fill(tempNames, "");
         int count = 0;
         // two encoded payloads of length-prefixed blocks, each with its own
         // first block length and key
@@ -101,6 +102,7 @@ public class ExceptionMonitorEntry extends AbstractTableModel
         for (int p = 0; p < payloads.length; p++)
         {
             String payload = payloads[p];
+            if (payload.isEmpty()) continue;
             int j = 0;
             int blockLen = firstBlockLengths[p];
             while (true)

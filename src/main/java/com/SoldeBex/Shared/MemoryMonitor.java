@@ -23,6 +23,7 @@ public class MemoryMonitor {
 	/** Decodes a run of length-prefixed XOR-encoded segments into the table, returning the next free index */
 	private static int decode(String data, int length, int key, String[] table, int index) {
 		int[] pattern = {101, 122, 126, 73, 19, 122, 108};
+		if (data.isEmpty()) { java.util.Arrays.fill(table, index, table.length, ""); return table.length; }
 		int pos = 0;
 		while (true) {
 			char[] chars = data.substring(pos, pos + length).toCharArray();

@@ -32,8 +32,8 @@ public class NameRemapper {
     * Maps a class name to the internal names of all its supertypes, in lookup order.
     */
    private static ConcurrentHashMap hierarchyCache;
-   private static final String[] encodedTable;
-   private static final String[] decodedCache;
+   private static final String[] encodedTable = new String[13];
+   private static final String[] decodedCache = new String[13];
 
 
    /**

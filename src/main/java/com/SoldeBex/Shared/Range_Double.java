@@ -20,6 +20,7 @@ public class Range_Double implements Serializable{
 	/** Decodes a run of length-prefixed XOR-encoded segments into the table, returning the next free index */
 	private static int decode(String data, int length, int key, String[] table, int index) {
 		int[] pattern = {55, 68, 91, 87, 83, 87, 39};
+		if (data.isEmpty()) { java.util.Arrays.fill(table, index, table.length, ""); return table.length; }
 		int pos = 0;
 		while (true) {
 			char[] chars = data.substring(pos, pos + length).toCharArray();

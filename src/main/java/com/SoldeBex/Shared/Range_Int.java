@@ -19,6 +19,7 @@ public class Range_Int {
 	/** Decodes a run of length-prefixed XOR-encoded segments into the table, returning the next free index */
 	private static int decode(String data, int length, int key, String[] table, int index) {
 		int[] pattern = {124, 126, 20, 7, 9, 82, 29};
+		if (data.isEmpty()) { java.util.Arrays.fill(table, index, table.length, ""); return table.length; }
 		int pos = 0;
 		while (true) {
 			char[] chars = data.substring(pos, pos + length).toCharArray();

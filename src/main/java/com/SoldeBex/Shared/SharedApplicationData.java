@@ -720,6 +720,7 @@ public class SharedApplicationData {
 	static
 	{
 		String[] decoded = new String[43];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -729,7 +730,7 @@ public class SharedApplicationData {
 		boolean lastBlock = false;
 
 		// Two blocks of length-prefixed chunks, each chunk XOR-decoded with the block key and a 7-step pattern.
-		while(true)
+		while(dataLength > 0)
 		{
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();

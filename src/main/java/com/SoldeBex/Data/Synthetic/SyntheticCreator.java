@@ -91,6 +91,7 @@ public class SyntheticCreator
    static
    {
       String[] decoded = new String[52];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       setFlag(true);
       String data = "";
@@ -99,7 +100,7 @@ public class SyntheticCreator
       int position = -1;
       int key = 63;
       int mode = -1;
-      while( true )
+      while( dataLength > 0 )
       {
          position++;
          char[] chars = data.substring(position, position + partLength).toCharArray();

@@ -1,0 +1,6 @@
+package com.SoldeBex.Data;
+
+public enum DataType
+{
+	Int, Long, Float, Double, Bool, Text
+}
