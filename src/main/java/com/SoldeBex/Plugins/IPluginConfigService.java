@@ -1,0 +1,6 @@
+package com.SoldeBex.Plugins;
+
+/** A plug-in's configuration service */
+public interface IPluginConfigService
+{
+}
