@@ -2,6 +2,7 @@ package com.SoldeBex.Seismic.Segy;
 
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class SegyReadSegment
@@ -24,7 +25,29 @@ public class SegyReadSegment
                 throw(new Exception(noMoreEnsemblesMessage));
             }
             
-            return null;
+            int first = this.atStart ? 0 : this.traceIndex + 1;
+            double value = this.segyFile.headerValue(first,this.headerIndex,this.headerType);
+            float[] samples = new float[this.segyFile.sampleCount()];
+            Ensemble ensemble = new Ensemble();
+            int index = first;
+            
+            while(index < this.segyFile.traceCount() &&
+                    this.segyFile.headerValue(index,this.headerIndex,this.headerType) == value)
+            {
+                this.segyFile.readSamples(index,samples);
+                
+                EnsembleTrace trace = ensemble.addTrace();
+                trace.data().insertArray(samples,samples.length);
+                trace.data().setSampleInterval(this.segyFile.sampleIntervalMs());
+                index++;
+            }
+            
+            this.traceIndex = index - 1;
+            this.ensembleIndex = this.atStart ? 0 : this.ensembleIndex + 1;
+            this.headerValue = (int)value;
+            this.atStart = false;
+            
+            return ensemble;
         }
         catch(Exception e)
         {
