@@ -3,6 +3,7 @@ package com.SoldeBex.Tools;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 public class Tools_FileSystem
@@ -40,13 +41,13 @@ public class Tools_FileSystem
 		}
 	}
 
-	/** Deletes the file or the folder with all it holds */
+	/** Deletes the file or the folder with all it holds; a symbolic link is deleted, not followed */
 	public static void deletePathIfExists(String path)
 	{
 		try
 		{
 			File file = new File(path);
-			File[] children = file.listFiles();
+			File[] children = Files.isSymbolicLink(file.toPath()) ? null : file.listFiles();
 
 			if(children != null)
 			{

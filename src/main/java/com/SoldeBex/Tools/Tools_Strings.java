@@ -10,6 +10,6 @@ public class Tools_Strings
 			return "";
 		}
 
-		return text.replaceAll("[\\p{Cntrl}\\\\/:*?\"<>|]", "").trim();
+		return text.replaceAll("[\\p{Cc}\\\\/:*?\"<>|]", "").trim();
 	}
 }
