@@ -20,11 +20,16 @@ public class Tools_FileSystem
 		return path != null && new File(path).isDirectory();
 	}
 
-	/** Creates parent/name when it is missing; returns its absolute path, ending in the separator */
+	/** Creates parent/name when it is missing; returns its absolute path, ending in the separator (null without a parent) */
 	public static String confirmSubDirectoryExists(String parent, String name)
 	{
 		try
 		{
+			if(parent == null || parent.isEmpty())
+			{
+				throw new IllegalArgumentException();
+			}
+
 			File directory = new File(parent, name);
 
 			if(directory.isDirectory() == false && directory.mkdirs() == false)
