@@ -28,6 +28,9 @@ class RulesTest
 		assertEquals(sub, Tools_FileSystem.confirmSubDirectoryExists(dir.toString(), "a" + File.separator + "b"));
 		Files.write(Path.of(sub, "f"), new byte[1]);
 		assertNull(Tools_FileSystem.confirmSubDirectoryExists(sub, "f"), "a file is no folder");
+		String name = dir.getFileName().toString();
+		assertNull(Tools_FileSystem.confirmSubDirectoryExists("", name), "no parent: nothing is made at the root");
+		assertFalse(Files.exists(Path.of(File.separator, name)));
 
 		Files.write(dir.resolve("a").resolve("g"), new byte[1]);
 		String a = dir.resolve("a").toString();
