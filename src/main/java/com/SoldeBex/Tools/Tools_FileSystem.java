@@ -3,6 +3,7 @@ package com.SoldeBex.Tools;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 public class Tools_FileSystem
@@ -19,11 +20,16 @@ public class Tools_FileSystem
 		return path != null && new File(path).isDirectory();
 	}
 
-	/** Creates parent/name when it is missing; returns its absolute path, ending in the separator */
+	/** Creates parent/name when it is missing; returns its absolute path, ending in the separator (null without a parent) */
 	public static String confirmSubDirectoryExists(String parent, String name)
 	{
 		try
 		{
+			if(parent == null || parent.isEmpty())
+			{
+				throw new IllegalArgumentException();
+			}
+
 			File directory = new File(parent, name);
 
 			if(directory.isDirectory() == false && directory.mkdirs() == false)
@@ -40,13 +46,13 @@ public class Tools_FileSystem
 		}
 	}
 
-	/** Deletes the file or the folder with all it holds */
+	/** Deletes the file or the folder with all it holds; a symbolic link is deleted, not followed */
 	public static void deletePathIfExists(String path)
 	{
 		try
 		{
 			File file = new File(path);
-			File[] children = file.listFiles();
+			File[] children = Files.isSymbolicLink(file.toPath()) ? null : file.listFiles();
 
 			if(children != null)
 			{
