@@ -1,6 +1,10 @@
 package com.SoldeBex.Ensemble;
 
 import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Math.Grid3D_Conversion;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
+import java.util.Arrays;
 
 /** Computations over the traces of an ensemble */
 public class Tools_Ensemble
@@ -13,6 +17,10 @@ public class Tools_Ensemble
 	public static final String Y = "Y";
 	public static final String OFFSET = "OFFSET";
 	public static final String AZIMUTH = "AZIMUTH";
+	public static final String INLINE = "INLINE";
+	public static final String CROSSLINE = "CROSSLINE";
+	public static final String NOISE = "NOISE";
+	public static final String DEAD = "DEAD";
 
 	/**
 	 * Writes each trace's offset (source to receiver distance) and azimuth (degrees clockwise from north,
@@ -45,6 +53,140 @@ public class Tools_Ensemble
 			trace.offset = Math.hypot(dx, dy);
 			trace.header().putDouble(offsetIndex, trace.offset);
 			trace.header().putDouble(azimuthIndex, azimuth < 0 ? azimuth + 360 : azimuth);
+		}
+	}
+
+	/** Adds the entry when missing (Double); trace i from firstTrace on gets value + (i - firstTrace) * step */
+	public static void setHeaderValue(Ensemble ensemble, String type, String name, int firstTrace, double value, double step)
+	{
+		try
+		{
+			int index = ensemble.dictionary().addEntry(type, name, DataType.Double);
+
+			for(int trace = Math.max(firstTrace, 0); trace < ensemble.traceCount(); trace++)
+			{
+				ensemble.trace(trace).header().putDouble(index, value + (trace - firstTrace) * step);
+			}
+		}
+		catch(Exception e)
+		{
+			ExceptionMonitor.add(e);
+		}
+	}
+
+	/** As setHeaderValue, in whole numbers: the entry, when missing, is added as Long */
+	public static void setHeaderLong(Ensemble ensemble, String type, String name, int firstTrace, long value, long step)
+	{
+		try
+		{
+			int index = ensemble.dictionary().addEntry(type, name, DataType.Long);
+
+			for(int trace = Math.max(firstTrace, 0); trace < ensemble.traceCount(); trace++)
+			{
+				ensemble.trace(trace).header().putLong(index, value + (trace - firstTrace) * step);
+			}
+		}
+		catch(Exception e)
+		{
+			ExceptionMonitor.add(e);
+		}
+	}
+
+	/**
+	 * Writes the grid's inline and crossline bin numbers of each trace's midpoint (halfway from source to
+	 * receiver) to its TRACE INLINE and TRACE CROSSLINE entries. An ensemble without source and receiver
+	 * coordinates is left as it is.
+	 */
+	public static void computeInlineCrossline(Ensemble ensemble, Grid3D_Conversion grid)
+	{
+		try
+		{
+			EnsembleHeaderDictionary dictionary = ensemble.dictionary();
+			int sx = dictionary.getEntryIndex(SOURCE, X);
+			int sy = dictionary.getEntryIndex(SOURCE, Y);
+			int rx = dictionary.getEntryIndex(RECEIVER, X);
+			int ry = dictionary.getEntryIndex(RECEIVER, Y);
+
+			if(sx < 0 || sy < 0 || rx < 0 || ry < 0)
+			{
+				return;
+			}
+
+			int inlineIndex = dictionary.addEntry(TRACE, INLINE, DataType.Int);
+			int crosslineIndex = dictionary.addEntry(TRACE, CROSSLINE, DataType.Int);
+
+			for(int index = 0; index < ensemble.traceCount(); index++)
+			{
+				EnsembleTraceHeader header = ensemble.trace(index).header();
+				header.putInt(inlineIndex, grid.inline((header.getDouble(sx) + header.getDouble(rx)) / 2));
+				header.putInt(crosslineIndex, grid.crossline((header.getDouble(sy) + header.getDouble(ry)) / 2));
+			}
+		}
+		catch(Exception e)
+		{
+			ExceptionMonitor.add(e);
+		}
+	}
+
+	/**
+	 * Finds each trace's RMS level and flags dead, in the Bool entry TRACE DEAD, the traces whose level is
+	 * above upper percent or below lower percent of the median level of the ensemble.
+	 *
+	 * @param storeLevel true: each trace's RMS level is also written to its TRACE NOISE entry (Double)
+	 * @param flagDead true: the traces outside the limits are flagged; false: no flag is written
+	 * @param liveOnly true: traces already flagged dead stay flagged and are left out of the median
+	 */
+	public void computeNoiseLevel(Ensemble ensemble, boolean storeLevel, boolean flagDead, float upper, float lower, boolean liveOnly)
+	{
+		try
+		{
+			int deadIndex = ensemble.dictionary().addEntry(TRACE, DEAD, DataType.Bool);
+			int levelIndex = storeLevel ? ensemble.dictionary().addEntry(TRACE, NOISE, DataType.Double) : -1;
+			double[] levels = new double[ensemble.traceCount()];
+			double[] live = new double[levels.length];
+			int liveCount = 0;
+
+			for(int index = 0; index < levels.length; index++)
+			{
+				EnsembleTrace trace = ensemble.trace(index);
+				double sum = 0;
+
+				for(float sample : trace.data().array())
+				{
+					sum += sample * sample;
+				}
+
+				levels[index] = Math.sqrt(sum / Math.max(trace.data().length(), 1));
+
+				if(storeLevel)
+				{
+					trace.header().putDouble(levelIndex, levels[index]);
+				}
+
+				if(liveOnly == false || trace.header().getBool(deadIndex) == false)
+				{
+					live[liveCount++] = levels[index];
+				}
+			}
+
+			if(flagDead == false || liveCount == 0)
+			{
+				return;
+			}
+
+			Arrays.sort(live, 0, liveCount);
+			double median = (live[(liveCount - 1) / 2] + live[liveCount / 2]) / 2;
+
+			for(int index = 0; index < levels.length; index++)
+			{
+				EnsembleTraceHeader header = ensemble.trace(index).header();
+				boolean noisy = levels[index] > median * upper / 100 || levels[index] < median * lower / 100;
+				header.putBool(deadIndex, noisy || (liveOnly && header.getBool(deadIndex)));
+			}
+		}
+		catch(Exception e)
+		{
+			ExceptionMonitor.add(e);
 		}
 	}
 }
