@@ -1,0 +1,48 @@
+package com.SoldeBex.Data.TraceTable.Huge;
+
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Ensemble.Ensemble;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Path;
+import java.util.logging.Logger;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class TraceTable_HugeTest
+{
+	static Ensemble ensemble(int first, int count)
+	{
+		Ensemble ensemble = new Ensemble();
+		int sequence = ensemble.dictionary().addEntry("trace", "sequence", DataType.Long);
+		int static_ = ensemble.dictionary().addEntry("trace", "static", DataType.Float);
+
+		for(int trace = 0; trace < count; trace++)
+		{
+			ensemble.addTrace().header().putLong(sequence, first + trace);
+			ensemble.trace(trace).header().putDouble(static_, (first + trace) / 4.0);
+		}
+
+		return ensemble;
+	}
+
+	@Test
+	void appendedRowsAreReadAgainFromTheirFolder(@TempDir Path folder)
+	{
+		TraceTable_Huge table = new TraceTable_Huge(folder.toString(), "traces", ensemble(0, 0), 2);
+		assertEquals(3, table.appendEnsemble(ensemble(0, 3)));
+		assertEquals(4, table.appendEnsemble(ensemble(3, 4)));
+		assertEquals(5, table.appendEnsemble(ensemble(7, 5)));
+		table.finishedAppending(Logger.getLogger(TraceTable_HugeTest.class.getName()));
+
+		TraceTable_Huge_Wrapper wrapper = new TraceTable_Huge_Wrapper(folder.toString());
+		assertEquals("traces", wrapper.getName());
+		assertEquals(12, wrapper.getRowCount());
+		assertEquals(2, wrapper.getColumns().entries.size());
+		assertEquals(DataType.Float, wrapper.getColumns().entries.get(1).dataType);
+		assertEquals(9, wrapper.getDouble(9, 0));
+		assertEquals(11 / 4.0, wrapper.getDouble(11, 1));
+	}
+}
