@@ -11,20 +11,16 @@ import com.SoldeBex.Seismic.JavaSeis.JavaSeisWrapper;
 import com.SoldeBex.Windows.Java2D.Java2D_PointSymbol;
 
 import java.awt.Color;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 class FirstCommitJobsTest
 {
-	/** Every class of the first commit loads; a class the pom still excludes from compilation waits for its issue */
+	/** Every class of the first commit loads */
 	@Test
 	void everyFirstCommitClassLoads() throws Exception
 	{
-		String pom = Files.readString(Path.of("pom.xml"));
-
 		for(String name : List.of("Data.Synthetic.SyntheticCreator", "Ensemble.DigitalArrayForming",
 			"Ensemble.EnsembleFirstBreakPickPlotData", "Plugins.PluginManager", "Project.ProjectCreator",
 			"Refraction.BranchAssignmentEntry", "Refraction.BranchAssignmentLocation",
@@ -33,10 +29,7 @@ class FirstCommitJobsTest
 			"Shared.MemoryMonitor", "Shared.NameRemapper", "Shared.Range_Double", "Shared.Range_Double_List",
 			"Shared.Range_Int", "Shared.SharedApplicationData"))
 		{
-			if(pom.contains("com/SoldeBex/" + name.replace('.', '/') + ".java") == false)
-			{
-				assertNotNull(Class.forName("com.SoldeBex." + name));
-			}
+			assertNotNull(Class.forName("com.SoldeBex." + name));
 		}
 	}
 
