@@ -5,11 +5,10 @@ import com.SoldeBex.Ensemble.EnsembleHeaderDictionary;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Opens a TraceTable_Huge again from its folder: its description, its row count and its values */
+/** Opens a TraceTable_Huge again from its folder: its description and its row count */
 public class TraceTable_Huge_Wrapper
 {
 	protected String dir;
@@ -64,20 +63,6 @@ public class TraceTable_Huge_Wrapper
 	public long getRowCount()
 	{
 		return this.rowCount;
-	}
-
-	public double getDouble(long row, int column)
-	{
-		try(RandomAccessFile file = new RandomAccessFile(new File(this.dir, TraceTable_Huge.DATA_FILE), "r"))
-		{
-			file.seek(row * this.rowBytes() + (long)column * Double.BYTES);
-			return file.readDouble();
-		}
-		catch(Exception e)
-		{
-			ExceptionMonitor.add(e);
-			return 0;
-		}
 	}
 
 	protected long rowBytes()

@@ -42,7 +42,5 @@ class TraceTable_HugeTest
 		assertEquals(12, wrapper.getRowCount());
 		assertEquals(2, wrapper.getColumns().entries.size());
 		assertEquals(DataType.Float, wrapper.getColumns().entries.get(1).dataType);
-		assertEquals(9, wrapper.getDouble(9, 0));
-		assertEquals(11 / 4.0, wrapper.getDouble(11, 1));
 	}
 }
