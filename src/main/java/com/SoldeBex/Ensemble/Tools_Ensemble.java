@@ -22,6 +22,15 @@ public class Tools_Ensemble
 	public static final String NOISE = "NOISE";
 	public static final String DEAD = "DEAD";
 
+	/** The entries of the source X and Y and the receiver X and Y, in that order, or null when one is missing */
+	public static int[] coordinateEntries(EnsembleHeaderDictionary dictionary)
+	{
+		int[] entries = {dictionary.getEntryIndex(SOURCE, X), dictionary.getEntryIndex(SOURCE, Y),
+			dictionary.getEntryIndex(RECEIVER, X), dictionary.getEntryIndex(RECEIVER, Y)};
+
+		return Arrays.stream(entries).allMatch(index -> index >= 0) ? entries : null;
+	}
+
 	/**
 	 * Writes each trace's offset (source to receiver distance) and azimuth (degrees clockwise from north,
 	 * source to receiver) to its header and its offset field. An ensemble without source and receiver
@@ -30,15 +39,14 @@ public class Tools_Ensemble
 	public static void computeAzimuthAndOffset(Ensemble ensemble)
 	{
 		EnsembleHeaderDictionary dictionary = ensemble.dictionary();
-		int sx = dictionary.getEntryIndex(SOURCE, X);
-		int sy = dictionary.getEntryIndex(SOURCE, Y);
-		int rx = dictionary.getEntryIndex(RECEIVER, X);
-		int ry = dictionary.getEntryIndex(RECEIVER, Y);
+		int[] coordinates = coordinateEntries(dictionary);
 
-		if(sx < 0 || sy < 0 || rx < 0 || ry < 0)
+		if(coordinates == null)
 		{
 			return;
 		}
+
+		int sx = coordinates[0], sy = coordinates[1], rx = coordinates[2], ry = coordinates[3];
 
 		int offsetIndex = dictionary.addEntry(TRACE, OFFSET, DataType.Double);
 		int azimuthIndex = dictionary.addEntry(TRACE, AZIMUTH, DataType.Double);
@@ -102,15 +110,14 @@ public class Tools_Ensemble
 		try
 		{
 			EnsembleHeaderDictionary dictionary = ensemble.dictionary();
-			int sx = dictionary.getEntryIndex(SOURCE, X);
-			int sy = dictionary.getEntryIndex(SOURCE, Y);
-			int rx = dictionary.getEntryIndex(RECEIVER, X);
-			int ry = dictionary.getEntryIndex(RECEIVER, Y);
+			int[] coordinates = coordinateEntries(dictionary);
 
-			if(sx < 0 || sy < 0 || rx < 0 || ry < 0)
+			if(coordinates == null)
 			{
 				return;
 			}
+
+			int sx = coordinates[0], sy = coordinates[1], rx = coordinates[2], ry = coordinates[3];
 
 			int inlineIndex = dictionary.addEntry(TRACE, INLINE, DataType.Int);
 			int crosslineIndex = dictionary.addEntry(TRACE, CROSSLINE, DataType.Int);

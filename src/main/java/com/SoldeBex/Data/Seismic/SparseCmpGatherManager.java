@@ -55,15 +55,14 @@ public class SparseCmpGatherManager
 		try
 		{
 			EnsembleHeaderDictionary dictionary = ensemble.dictionary();
-			int sx = dictionary.getEntryIndex(Tools_Ensemble.SOURCE, Tools_Ensemble.X);
-			int sy = dictionary.getEntryIndex(Tools_Ensemble.SOURCE, Tools_Ensemble.Y);
-			int rx = dictionary.getEntryIndex(Tools_Ensemble.RECEIVER, Tools_Ensemble.X);
-			int ry = dictionary.getEntryIndex(Tools_Ensemble.RECEIVER, Tools_Ensemble.Y);
+			int[] coordinates = Tools_Ensemble.coordinateEntries(dictionary);
 
-			if(sx < 0 || sy < 0 || rx < 0 || ry < 0)
+			if(coordinates == null)
 			{
 				return;
 			}
+
+			int sx = coordinates[0], sy = coordinates[1], rx = coordinates[2], ry = coordinates[3];
 
 			if(dictionary.containsEntry(Tools_Ensemble.TRACE, Tools_Ensemble.AZIMUTH) == false)
 			{
