@@ -16,7 +16,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * A table of trace headers kept on disk, one row a trace and one column an entry of the template's dictionary.
+ * A table of trace headers kept on disk, one row a trace and one column an entry of the template's dictionary;
+ * each appended ensemble's values are found by their entry's type and name.
  * Under its folder: DATA_FILE holds the rows, each column's value as a big-endian double; DESCRIPTION_FILE
  * holds the table's name, row count, column count and one line a column (type, name, data type, tab separated).
  */
@@ -49,15 +50,21 @@ public class TraceTable_Huge
 	{
 		try
 		{
-			int columnCount = this.columns.entries.size();
+			int[] entryIndexes = new int[this.columns.entries.size()];               // Each column's entry in this ensemble
+
+			for(int column = 0; column < entryIndexes.length; column++)
+			{
+				EnsembleHeaderDictionary.Entry entry = this.columns.entries.get(column);
+				entryIndexes[column] = ensemble.dictionary().getEntryIndex(entry.type, entry.name);
+			}
 
 			for(int trace = 0; trace < ensemble.traceCount(); trace++)
 			{
 				EnsembleTraceHeader header = ensemble.trace(trace).header();
 
-				for(int column = 0; column < columnCount; column++)
+				for(int index : entryIndexes)
 				{
-					this.buffer.writeDouble(header.getDouble(column));
+					this.buffer.writeDouble(index < 0 ? 0 : header.getDouble(index));      // A column the ensemble lacks gets 0
 				}
 			}
 

@@ -6,6 +6,8 @@ import com.SoldeBex.Ensemble.Ensemble;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.DataInputStream;
+import java.io.FileInputStream;
 import java.nio.file.Path;
 import java.util.logging.Logger;
 
@@ -42,5 +44,36 @@ class TraceTable_HugeTest
 		assertEquals(12, wrapper.getRowCount());
 		assertEquals(2, wrapper.getColumns().entries.size());
 		assertEquals(DataType.Float, wrapper.getColumns().entries.get(1).dataType);
+	}
+
+	@Test
+	void eachEnsemblesValuesGoToTheColumnsOfTheirOwnEntries(@TempDir Path folder) throws Exception
+	{
+		Ensemble template = ensemble(0, 1);
+		int fold = template.dictionary().addEntry("trace", "fold", DataType.Long);
+		template.trace(0).header().putLong(fold, 48);
+
+		Ensemble reordered = new Ensemble();                                     // static before sequence, no fold
+		int static_ = reordered.dictionary().addEntry("trace", "static", DataType.Float);
+		int sequence = reordered.dictionary().addEntry("trace", "sequence", DataType.Long);
+		reordered.addTrace().header().putDouble(static_, 2.5);
+		reordered.trace(0).header().putLong(sequence, 7);
+
+		TraceTable_Huge table = new TraceTable_Huge(folder.toString(), "traces", template, 1);
+		table.appendEnsemble(template);
+		table.appendEnsemble(reordered);
+		table.finishedAppending(Logger.getLogger(TraceTable_HugeTest.class.getName()));
+
+		double[] rows = new double[6];
+
+		try(DataInputStream in = new DataInputStream(new FileInputStream(folder.resolve(TraceTable_Huge.DATA_FILE).toFile())))
+		{
+			for(int value = 0; value < rows.length; value++)
+			{
+				rows[value] = in.readDouble();
+			}
+		}
+
+		assertArrayEquals(new double[] {0, 0, 48, 7, 2.5, 0}, rows);
 	}
 }
