@@ -2,6 +2,7 @@ package com.SoldeBex.Project;
 
 import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Data.Synthetic.SyntheticCreator;
+import com.SoldeBex.Data.TraceTable.Huge.TraceTable_Huge;
 import com.SoldeBex.Data.TraceTable.Huge.TraceTable_Huge_Wrapper;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Ensemble.Tools_Ensemble;
@@ -10,6 +11,7 @@ import com.SoldeBex.Tools.Tools_FileSystem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.logging.Logger;
@@ -65,10 +67,10 @@ class ProjectCreatorTest
 		assertEquals(1, creator.receiverTable().row_count());
 		creator.done();
 
-		TraceTable_Huge_Wrapper table = new TraceTable_Huge_Wrapper(this.folder.resolve("survey1").toString());
+		Path project = this.folder.resolve("survey1");
 		assertEquals(1500, traces);
-		assertEquals(traces, table.getRowCount());
-		assertEquals(shots.get(0).dictionary().entries.size(), table.getColumns().entries.size());
+		assertEquals(traces, new TraceTable_Huge_Wrapper(project.toString()).getRowCount());
+		assertEquals(String.valueOf(shots.get(0).dictionary().entries.size()), Files.readAllLines(project.resolve(TraceTable_Huge.DESCRIPTION_FILE)).get(2));
 		assertThrows(Exception.class, () -> this.create(this.folder.toString(), "survey1", false, shots.get(0)));
 	}
 

@@ -8,7 +8,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.io.DataInputStream;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.logging.Logger;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -31,7 +33,7 @@ class TraceTable_HugeTest
 	}
 
 	@Test
-	void appendedRowsAreReadAgainFromTheirFolder(@TempDir Path folder)
+	void appendedRowsAreReadAgainFromTheirFolder(@TempDir Path folder) throws Exception
 	{
 		TraceTable_Huge table = new TraceTable_Huge(folder.toString(), "traces", ensemble(0, 0), 2);
 		assertEquals(3, table.appendEnsemble(ensemble(0, 3)));
@@ -39,11 +41,9 @@ class TraceTable_HugeTest
 		assertEquals(5, table.appendEnsemble(ensemble(7, 5)));
 		table.finishedAppending(Logger.getLogger(TraceTable_HugeTest.class.getName()));
 
-		TraceTable_Huge_Wrapper wrapper = new TraceTable_Huge_Wrapper(folder.toString());
-		assertEquals("traces", wrapper.getName());
-		assertEquals(12, wrapper.getRowCount());
-		assertEquals(2, wrapper.getColumns().entries.size());
-		assertEquals(DataType.Float, wrapper.getColumns().entries.get(1).dataType);
+		assertEquals(12, new TraceTable_Huge_Wrapper(folder.toString()).getRowCount());
+		assertEquals(List.of("traces", "12", "2", "trace\tsequence\tLong", "trace\tstatic\tFloat"),
+			Files.readAllLines(folder.resolve(TraceTable_Huge.DESCRIPTION_FILE)));
 	}
 
 	@Test
