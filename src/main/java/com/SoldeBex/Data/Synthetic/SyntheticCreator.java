@@ -245,7 +245,7 @@ public class SyntheticCreator
                double receiverY = receiverTable.getDouble(receiverArrayRowIndex, receiverYCol);
                boolean receiverDead = receiverTable.getBool(receiverArrayRowIndex, receiverDeadCol);
 
-               trace.header().putInt(traceNumberIndex, 1);
+               trace.header().putInt(traceNumberIndex, ensemble.traceCount());
 
                // write shot data
                trace.header().putInt(shotLineIndex, shotLine);
@@ -608,7 +608,7 @@ public class SyntheticCreator
          temp = receiversPerShot * (receiverStepX/receiverStepY);
          receiverWindowY = (int)Math.sqrt( temp );
 
-         int [] shotKeys = new int[ receiversPerShot ];
+         int [] shotKeys = new int[ Math.min(receiversPerShot, receiverCount) ];
 
          // determine where shot is by finding it in the shot hash map
          int shotRowIndex = shotIndex.get(shot_number);
@@ -648,7 +648,6 @@ public class SyntheticCreator
          // if you start out asking for more receivers per shot than are in the survey
          if( receiversPerShot > receiverCount )
          {
-            receiversPerShot = receiverCount;
             receiverWindowX = receiversPerRow;
             receiverWindowY = receiverRows;
             xStart = 0;
@@ -658,7 +657,7 @@ public class SyntheticCreator
          // counts the receivers taken from outside the window
          int counter = 0;
 
-         for( int i=0; i<receiversPerShot; i++ )
+         for( int i=0; i<shotKeys.length; i++ )
          {
             int xBegOffset = i/receiverWindowX;
             int xOffset = yStart + xBegOffset;

@@ -93,4 +93,26 @@ class SyntheticCreatorTest
 		assertEquals(0, unknown.traceCount());
 		assertEquals(errors + 1, exceptionCount());
 	}
+
+	@Test
+	void askingForMoreReceiversThanTheSurveyHasTakesEachReceiverOnce() throws Exception
+	{
+		int errors = exceptionCount();
+		SyntheticCreator creator = defaultSurvey();
+		creator.receiversPerShot = 2500;
+		HashMap_Integer receiverRows = creator.getReceiverTable().createMapID();
+		for(int call = 0; call < 2; call++)
+		{
+			int[] receivers = creator.findReceivers(1000);
+			assertEquals(2000, receivers.length);
+			assertEquals(2000, Arrays.stream(receivers).distinct().count());
+			for(int r : receivers)
+				assertTrue(receiverRows.get(r) >= 0, "receiver " + r);
+		}
+		assertEquals(2500, creator.receiversPerShot);
+		Ensemble ensemble = new Ensemble();
+		creator.createEnsemble(ensemble, 1000, false);
+		assertEquals(2000, ensemble.traceCount());
+		assertEquals(errors, exceptionCount());
+	}
 }
