@@ -227,8 +227,9 @@ public class NameRemapper {
       }
    }
 
-   // Results are cached; an empty string marks a key known to have no mapping.
-   private static String lookupMapping(String key) {
+   // Results are cached; an empty string marks a key known to have no mapping. Synchronized, as
+   // every hash here, and in xorWithDigest which only this calls, uses the one shared digest.
+   private static synchronized String lookupMapping(String key) {
       String mapped = (String)mappingCache.get(key);
       // A miss is stored as the literal "", and the return below compares by reference, so the
       // marker must stay that exact literal.

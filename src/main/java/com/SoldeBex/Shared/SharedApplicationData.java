@@ -429,6 +429,8 @@ public class SharedApplicationData {
 
 			this.sqlHistoryPath = this.homePath + strings[0];
 			this.sqlBatchPath = this.homePath + strings[32];
+			this.sqlHistory.clear();
+			this.sqlBatch.clear();
 
 			if(Tools_FileSystem.exists_file(this.sqlHistoryPath) == true)
 			{
