@@ -5,7 +5,6 @@ import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Ensemble.Ensemble;
-import com.SoldeBex.Ensemble.EnsembleHeaderDictionary;
 import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Ensemble.Tools_Ensemble;
 import com.SoldeBex.Map.HashMap_Integer;
@@ -176,9 +175,7 @@ public class SyntheticCreator
       try
       {
          // ensemble header definitions
-         EnsembleHeaderDictionary hd = ensemble.dictionary();
-
-         int shotLineIndex = hd.addEntry(strings[7], strings[23], DataType.Int);
+         int shotLineIndex = ensemble.dictionary().addEntry(strings[7], strings[23], DataType.Int);
          int shotStringIndex = ensemble.dictionary().addEntry(strings[7], strings[13], DataType.Int);
          int shotPositionIndex = ensemble.dictionary().addEntry(strings[7], strings[38], DataType.Int);
          int shotEastingIndex = ensemble.dictionary().addEntry(strings[7], strings[6], DataType.Double);
@@ -472,15 +469,15 @@ public class SyntheticCreator
 
          // shot and receiver grids are based on ratio of shot/receiver x and y steps
          double shotRowColumnRatio = shotCount * (shotStepX/shotStepY);
-         double shotShotsPerRow = Math.sqrt(shotRowColumnRatio);
+         double exactShotsPerRow = Math.sqrt(shotRowColumnRatio);
          shotsPerRow = (int)Math.sqrt(shotRowColumnRatio);
 
          double receiverRowColumnRatio = receiverCount * (receiverStepY/receiverStepX);
-         double receiverShotsPerRow = Math.sqrt(receiverRowColumnRatio);
+         double exactReceiversPerRow = Math.sqrt(receiverRowColumnRatio);
          receiversPerRow = (int)Math.sqrt(receiverRowColumnRatio);
 
-         shotRows = (int)Math.ceil(shotCount/shotShotsPerRow);
-         receiverRows = (int)Math.ceil(receiverCount/receiverShotsPerRow);
+         shotRows = (int)Math.ceil(shotCount/exactShotsPerRow);
+         receiverRows = (int)Math.ceil(receiverCount/exactReceiversPerRow);
 
          shotGridWidth = (shotRows-1)*shotStepX;
          shotGridHeight = (shotsPerRow-1)*shotStepY;
@@ -608,7 +605,7 @@ public class SyntheticCreator
          temp = receiversPerShot * (receiverStepX/receiverStepY);
          receiverWindowY = (int)Math.sqrt( temp );
 
-         int [] shotKeys = new int[ Math.min(receiversPerShot, receiverCount) ];
+         int [] receiverKeys = new int[ Math.min(receiversPerShot, receiverCount) ];
 
          // determine where shot is by finding it in the shot hash map
          int shotRowIndex = shotIndex.get(shot_number);
@@ -657,21 +654,20 @@ public class SyntheticCreator
          // counts the receivers taken from outside the window
          int counter = 0;
 
-         for( int i=0; i<shotKeys.length; i++ )
+         for( int i=0; i<receiverKeys.length; i++ )
          {
-            int xBegOffset = i/receiverWindowX;
-            int xOffset = yStart + xBegOffset;
-            int yBegOffset = i%receiverWindowX;
-            int yOffset = xStart + yBegOffset;
-            int key = yOffset + receiversPerRow*xOffset;
+            int rowInWindow = i/receiverWindowX;
+            int row = yStart + rowInWindow;
+            int columnInWindow = i%receiverWindowX;
+            int column = xStart + columnInWindow;
+            int key = column + receiversPerRow*row;
 
             try
             {
                // receiver record numbers are 1000+position in list. So first record is 1000
                if( key < 0 )
                {
-                  Exception e = new Exception( strings[4] + key );
-                  throw( e );
+                  throw new Exception( strings[4] + key );
                }
             }
             catch( Exception e )
@@ -689,38 +685,38 @@ public class SyntheticCreator
                      // take the row just below the window
                      if( yStart > 0 )
                      {
-                        xOffset = yStart-1;
-                        yOffset = xStart + counter;
-                        key = yOffset + receiversPerRow*xOffset;
+                        row = yStart-1;
+                        column = xStart + counter;
+                        key = column + receiversPerRow*row;
 
-                        shotKeys[i] = key+1000;
+                        receiverKeys[i] = key+1000;
                         counter++;
                      }
                      else if( xStart > 0 )  // take the column just left of the window
                      {
-                        yOffset = xStart-1;
-                        xOffset = yStart + counter;
-                        if( xOffset < receiverRows )
+                        column = xStart-1;
+                        row = yStart + counter;
+                        if( row < receiverRows )
                         {
-                           key = yOffset + receiversPerRow*xOffset;
-                           shotKeys[i] = key+1000;
+                           key = column + receiversPerRow*row;
+                           receiverKeys[i] = key+1000;
                            counter++;
                         }
                         else // then the column just right of the window
                         {
-                           xOffset = yStart + counter - receiverRows;
-                           yOffset = xEnd+1;
-                           key = yOffset + receiversPerRow*xOffset;
-                           shotKeys[i] = key+1000;
+                           row = yStart + counter - receiverRows;
+                           column = xEnd+1;
+                           key = column + receiversPerRow*row;
+                           receiverKeys[i] = key+1000;
                            counter++;
                         }
                      }
                      else  // take the column just right of the window
                      {
-                        xOffset = yStart + counter;
-                        yOffset = xEnd+1;
-                        key = yOffset + receiversPerRow*xOffset;
-                        shotKeys[i] = key+1000;
+                        row = yStart + counter;
+                        column = xEnd+1;
+                        key = column + receiversPerRow*row;
+                        receiverKeys[i] = key+1000;
                         counter++;
                      }
                   }
@@ -730,15 +726,15 @@ public class SyntheticCreator
                   }
                }
                else
-                  shotKeys[i] = key + 1000;
+                  receiverKeys[i] = key + 1000;
             }
             else
-               shotKeys[i] = key + 1000;
+               receiverKeys[i] = key + 1000;
 
             if( !flagSet )
                break;
          }
-         return (shotKeys);
+         return (receiverKeys);
       }
       catch( Exception e )
       {
@@ -867,19 +863,19 @@ public class SyntheticCreator
       }
    }
 
-    //// getter for shot total count
+    // getter for shot total count
     public int shotCount()
     {
         return shotCount;
     }
 
-    //// getter for shot table
+    // getter for shot table
     public Table_Abstract getShotTable()
     {
         return this.shotTable;
     }
 
-    //// getter for receiver table
+    // getter for receiver table
     public Table_Abstract getReceiverTable()
     {
         return this.receiverTable;
