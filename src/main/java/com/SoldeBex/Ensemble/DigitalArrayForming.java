@@ -181,14 +181,14 @@ public class DigitalArrayForming extends Thread
                 ensemble = inputEnsemble;
 
                 // get the header entry indexes
-                int isx, isy, irx, ary, igx, igy;
+                int isx, isy, irx, iry, igx, igy;
 
                 isx = ensemble.dictionary().getEntryIndex(gatherLookupStrings[0], gatherLookupStrings[5]);
                 isy = ensemble.dictionary().getEntryIndex(gatherLookupStrings[6], gatherLookupStrings[4]);
                 irx = ensemble.dictionary().getEntryIndex(gatherLookupStrings[6], gatherLookupStrings[8]);
                 igx = ensemble.dictionary().getEntryIndex(gatherLookupStrings[7], gatherLookupStrings[3]);
                 igy = ensemble.dictionary().getEntryIndex(gatherLookupStrings[2], gatherLookupStrings[9]);
-                ary = ensemble.dictionary().getEntryIndex(gatherLookupStrings[2], gatherLookupStrings[1]);
+                iry = ensemble.dictionary().getEntryIndex(gatherLookupStrings[2], gatherLookupStrings[1]);
 
                 // Initalize all the traces in the gather
                 for(int t=0; t<ensemble.traceCount(); t++)
@@ -203,7 +203,7 @@ public class DigitalArrayForming extends Thread
                     dt.receiverX = trace.header().getDouble(irx);
                     dt.groupX = trace.header().getDouble(igx);
                     dt.groupY = trace.header().getDouble(igy);
-                    dt.receiverY = trace.header().getDouble(ary);
+                    dt.receiverY = trace.header().getDouble(iry);
                     traces.add(dt);
                 }
             }
@@ -221,8 +221,7 @@ public class DigitalArrayForming extends Thread
             int [] blockKeys = { 96, 65 };
             int [] firstLengths = { 4, 9 };
 
-            String [] decode;
-            decode = new String[10];
+            String [] decode = new String[10];
             java.util.Arrays.fill(decode, "");
             int decodeIndex = 0;
             for(int block=0; block<blocks.length; block++)
@@ -233,21 +232,21 @@ public class DigitalArrayForming extends Thread
                 while(!temp.isEmpty())
                 {
                     char[] ca = temp.substring(pos, pos+length).toCharArray();
-                    int kye;
+                    int key;
                     for(int t=0, nt=ca.length; t<nt; t++)
                     {
                         switch(t % 7)
                         {
-                            case 0: kye = 88; break;
-                            case 1: kye = 1; break;
-                            case 2: kye = 113; break;
-                            case 3: kye = 1; break;
-                            case 4: kye = 127; break;
-                            case 5: kye = 44; break;
-                            default: kye = 43; break;
+                            case 0: key = 88; break;
+                            case 1: key = 1; break;
+                            case 2: key = 113; break;
+                            case 3: key = 1; break;
+                            case 4: key = 127; break;
+                            case 5: key = 44; break;
+                            default: key = 43; break;
                         }
-                        kye = kye ^ blockKeys[block];
-                        ca[t] = (char)((int)ca[t] ^ kye);
+                        key = key ^ blockKeys[block];
+                        ca[t] = (char)(ca[t] ^ key);
                     }
 
                     decode[decodeIndex] = new String(ca).intern();
@@ -272,8 +271,7 @@ public class DigitalArrayForming extends Thread
         int [] blockKeys = { 62, 32 };
         int [] firstLengths = { 8, 8 };
 
-        String [] decode;
-        decode = new String[8];
+        String [] decode = new String[8];
         java.util.Arrays.fill(decode, "");
         int decodeIndex = 0;
         for(int block=0; block<blocks.length; block++)
@@ -284,21 +282,21 @@ public class DigitalArrayForming extends Thread
             while(!temp.isEmpty())
             {
                 char[] ca = temp.substring(pos, pos+length).toCharArray();
-                int kye;
+                int key;
                 for(int t=0, nt=ca.length; t<nt; t++)
                 {
                     switch(t % 7)
                     {
-                        case 0: kye = 62; break;
-                        case 1: kye = 23; break;
-                        case 2: kye = 114; break;
-                        case 3: kye = 103; break;
-                        case 4: kye = 14; break;
-                        case 5: kye = 78; break;
-                        default: kye = 18; break;
+                        case 0: key = 62; break;
+                        case 1: key = 23; break;
+                        case 2: key = 114; break;
+                        case 3: key = 103; break;
+                        case 4: key = 14; break;
+                        case 5: key = 78; break;
+                        default: key = 18; break;
                     }
-                    kye = kye ^ blockKeys[block];
-                    ca[t] = (char)((int)ca[t] ^ kye);
+                    key = key ^ blockKeys[block];
+                    ca[t] = (char)(ca[t] ^ key);
                 }
 
                 decode[decodeIndex] = new String(ca).intern();

@@ -132,8 +132,7 @@ public class EnsembleFirstBreakPickPlotData
     {
         // Decode the lookup string table. The block holds length prefixed
         // chunks, XORed with the block key and a rotating key.
-        String [] decode;
-        decode = new String[2];
+        String [] decode = new String[2];
         java.util.Arrays.fill(decode, "");
         int decodeIndex = 0;
         String temp = "";
@@ -142,21 +141,21 @@ public class EnsembleFirstBreakPickPlotData
         while(!temp.isEmpty())
         {
             char[] ca = temp.substring(pos, pos+length).toCharArray();
-            int kye;
+            int key;
             for(int t=0, nt=ca.length; t<nt; t++)
             {
                 switch(t % 7)
                 {
-                    case 0: kye = 74; break;
-                    case 1: kye = 89; break;
-                    case 2: kye = 63; break;
-                    case 3: kye = 119; break;
-                    case 4: kye = 34; break;
-                    case 5: kye = 56; break;
-                    default: kye = 117; break;
+                    case 0: key = 74; break;
+                    case 1: key = 89; break;
+                    case 2: key = 63; break;
+                    case 3: key = 119; break;
+                    case 4: key = 34; break;
+                    case 5: key = 56; break;
+                    default: key = 117; break;
                 }
-                kye = kye ^ 81;
-                ca[t] = (char)((int)ca[t] ^ kye);
+                key = key ^ 81;
+                ca[t] = (char)(ca[t] ^ key);
             }
 
             decode[decodeIndex] = new String(ca).intern();

@@ -147,8 +147,8 @@ public class SegyReadSegment
     static
     {
         // decodes the stored message text
-        char[] tempChars1 = "".toCharArray();
-        for(int i = 0;i < tempChars1.length;i++)
+        char[] tempChars = "".toCharArray();
+        for(int i = 0;i < tempChars.length;i++)
         {
             int key;
             switch(i % 7)
@@ -161,8 +161,8 @@ public class SegyReadSegment
                 case 5: key = 122; break;
                 default: key = 41; break;
             }
-            tempChars1[i] = (char)(tempChars1[i] ^ (98 ^ key));
+            tempChars[i] = (char)(tempChars[i] ^ (98 ^ key));
         }
-        noMoreEnsemblesMessage = new String(tempChars1).intern();
+        noMoreEnsemblesMessage = new String(tempChars).intern();
     }
 }
