@@ -68,8 +68,7 @@ public class PluginManager {
                 pluginname = this.currentPluginName;
                 System.out.println(PluginManager.strings[12] + this.currentPluginName);
             }
-            File pluginFile = null;
-            pluginFile = new File(pluginname);
+            final File pluginFile = new File(pluginname);
             if (!Tools_FileSystem.exists_file(pluginname)) {
                 System.out.println(PluginManager.strings[6] + pluginname);
                 return;
@@ -87,7 +86,7 @@ public class PluginManager {
             System.out.println(PluginManager.strings[16]);
             this.currentPluginObject = pluginClassLoader.loadPlugin();
             System.out.println(PluginManager.strings[14]);
-            this.loadedPluginName = new String(this.currentPluginName);
+            this.loadedPluginName = this.currentPluginName;
             System.out.println(PluginManager.strings[13] + this.loadedPluginName);
             this.configService = this.currentPluginObject.getConfigService();
             System.out.println(PluginManager.strings[1]);
@@ -241,8 +240,8 @@ public class PluginManager {
         return false;
     }
 
-    public static void setDebug(final boolean debugFlag2) {
-        PluginManager.debugFlag = debugFlag2;
+    public static void setDebug(final boolean debug) {
+        PluginManager.debugFlag = debug;
     }
 
     public static boolean isDebug() {

@@ -342,9 +342,7 @@ public void done()
 
 protected void marineDecimation(Ensemble ensIn)          // Decimates receivers and flags as dead
 { try
-  { int todoBoss = ensIn.traceCount();                   // Trace count before decimation
-
-    EnsembleHeaderDictionary dictionary = ensIn.dictionary();
+  { EnsembleHeaderDictionary dictionary = ensIn.dictionary();
     int xIndex =  dictionary.getEntryIndex(sv[100], sv[114]);
     int yIndex =  ensIn.dictionary().getEntryIndex(sv[11], sv[43]);
 
@@ -370,7 +368,6 @@ protected void marineDecimation(Ensemble ensIn)          // Decimates receivers 
       }
 
    ensIn.removeKilledTraces();
-   int todoRemoved = todoBoss - ensIn.traceCount();
   }
  catch(Exception e)
    { logger.log(Level.INFO, sv[102] + e.getMessage());
@@ -619,11 +616,10 @@ public void mergeEnsemble(Ensemble ensemble)
 protected boolean prepareTables()
 { try
 // Prepare compressionTable, manually add columns and rows as they are appended
-  { Table_Abstract ct = compressionTable;
-    ct.setName(sv[110]);
-    seqColumn = ct.column_append(sv[73], DataType.Int);
-    nameColumn = ct.column_append(sv[36], DataType.Text);
-    pathColumn = ct.column_append(sv[18], DataType.Text);
+  { compressionTable.setName(sv[110]);
+    seqColumn = compressionTable.column_append(sv[73], DataType.Int);
+    nameColumn = compressionTable.column_append(sv[36], DataType.Text);
+    pathColumn = compressionTable.column_append(sv[18], DataType.Text);
 
 // Prepare the huge trace table directory
     traceTableDir = Tools_FileSystem.confirmSubDirectoryExists(projectFolder, sv[106]);
