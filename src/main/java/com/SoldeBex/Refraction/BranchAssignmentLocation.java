@@ -41,7 +41,7 @@ public class BranchAssignmentLocation implements Serializable
             setSharedState(new int[4]);
         }
     }
-    public static void setSharedState(int[] si){sharedState = si;}
+    public static void setSharedState(int[] state){sharedState = state;}
     public static int[] getSharedState(){return sharedState;}
     
     

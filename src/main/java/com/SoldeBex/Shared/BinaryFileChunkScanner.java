@@ -62,9 +62,9 @@ public class BinaryFileChunkScanner
         {
             if(this.rowPosition >= this.rowCount){return false;}
             
-            final int getRowsLeft = this.rowCount - this.rowPosition;
+            final int rowsLeft = this.rowCount - this.rowPosition;
             this.rowsInChunk = this.rowsPerChunk;
-            this.rowsInChunk = Math.min(this.rowsInChunk,getRowsLeft);
+            this.rowsInChunk = Math.min(this.rowsInChunk,rowsLeft);
             
             final int totalBytes = this.rowsInChunk * this.recordLength;
             

@@ -60,7 +60,7 @@ public class GenericObjectListener
             if(doNotAdd == false)
             {
                 
-                this.listeners.add(new WeakReference(l));
+                this.listeners.add(new WeakReference<Listener>(l));
             }
         }
         catch(Exception e)
@@ -87,7 +87,7 @@ public class GenericObjectListener
         this.listeners = new ArrayList<WeakReference<Listener>>();
     }
     
-    public static void setSharedFlag(int uTest){sharedFlag = uTest;}
+    public static void setSharedFlag(int uFlag){sharedFlag = uFlag;}
     public static int getSharedFlag(){return sharedFlag;}
     public static int checkFlag()
     {if(getSharedFlag() != 0){return 0;}

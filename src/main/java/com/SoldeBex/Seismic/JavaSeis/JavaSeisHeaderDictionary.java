@@ -50,7 +50,7 @@ public class JavaSeisHeaderDictionary
         public Entry()
         {
             super();
-            final ExceptionMonitor[] moni2 = JavaSeisWrapper.getSharedMonitors();
+            final ExceptionMonitor[] monitors = JavaSeisWrapper.getSharedMonitors();
             this.selected = false;
             this.name = defaultName;
             this.description = "";
@@ -61,7 +61,7 @@ public class JavaSeisHeaderDictionary
             this.byteLength = 0;
             this.index = 0;
             this.precision = 0;
-            if(moni2 != null)
+            if(monitors != null)
             {
                 ExceptionMonitor.setSharedStrings(new String[3]);
             }

@@ -34,7 +34,7 @@ public class JavaSeisWrapper
     public JavaSeisWrapper()
     {
         super();
-        final ExceptionMonitor[] moni2 = JavaSeisWrapper.getSharedMonitors();
+        final ExceptionMonitor[] monitors = JavaSeisWrapper.getSharedMonitors();
         this.valid = false;
         this.numDimensions = 0;
         this.ready = true;
@@ -49,6 +49,6 @@ public class JavaSeisWrapper
     static{
         if(getSharedMonitors() != null){setSharedMonitors(new ExceptionMonitor[2]);}
     }
-    public static void setSharedMonitors(ExceptionMonitor[] sm){sharedMonitors = sm;}
+    public static void setSharedMonitors(ExceptionMonitor[] monitors){sharedMonitors = monitors;}
     public static ExceptionMonitor[] getSharedMonitors(){return sharedMonitors;}
 }
